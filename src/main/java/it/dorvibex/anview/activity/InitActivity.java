@@ -145,7 +145,7 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
     }
 
     public InitView getInitView() {
-        return (InitView) f().a(R.id.initView);
+        return (InitView) getSupportFragmentManager().findFragmentById(R.id.initView);
     }
 
     @Override

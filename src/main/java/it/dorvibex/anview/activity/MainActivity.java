@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             }
 
             if (!nightSupported) {
-                ImageButton nightButton = mainView.getNightButton();
+                ImageButton nightButton = mainView.getNightModeButton();
                 nightButton.setEnabled(false);
                 nightButton.setVisibility(View.GONE);
             }
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             hdrButton.setEnabled(false);
             hdrButton.setVisibility(View.GONE);
 
-            ImageButton nightButton = getMainView().getNightButton();
+            ImageButton nightButton = getMainView().getNightModeButton();
             nightButton.setEnabled(false);
             nightButton.setVisibility(View.GONE);
         }
@@ -240,18 +240,18 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
                 final MainView mainView = getMainView();
                 BounceInterpolator bounceInterpolator = new BounceInterpolator();
                 mainView.getGalleryButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
-                mainView.getSliderButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
+                mainView.getFlashButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
                 mainView.getHdrButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
-                mainView.getNightButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
-                mainView.getCaptureButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
-                mainView.getFilterButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
-                mainView.getFilterLabel().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
+                mainView.getNightModeButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
+                mainView.getPhotoButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
+                mainView.getFiltersButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
+                mainView.getCameraRotationButton().animate().rotation(angle).setInterpolator(bounceInterpolator).setDuration(duration);
                 // An open filter menu is closed and rebuilt for the new orientation
-                if (mainView.getFilterMenu().getVisibility() == View.VISIBLE) {
-                    mainView.hideFilterMenu();
-                    mainView.resetFilterMenu(Application.getInstance().getApplicationContext());
+                if (mainView.getFiltersList().getVisibility() == View.VISIBLE) {
+                    mainView.recycleBitmaps();
+                    mainView.setupFiltersList(Application.getInstance().getApplicationContext());
                     initCustomGestures();
-                    mainView.setButtonsEnabled(true);
+                    mainView.setControlsEnabled(true);
                 }
                 // The rate popup is rotated only while visible; when hidden it keeps its earlier
                 // angle.
@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
 
     @Override
     public void onCameraViewStopped() {
-        rgbaMat.g();
-        grayMat.g();
-        blurMat.g();
-        saveMat.g();
+        rgbaMat.release();
+        grayMat.release();
+        blurMat.release();
+        saveMat.release();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         // Handled before the filter switch and even while processing is paused. The flag is
         // cleared right away, so each request starts only one ImageFilterTask.
         if (saveRequested) {
-            inputFrame.a().a(saveMat);
+            inputFrame.a().copyTo(saveMat);
             setSaveRequested(false);
             new ImageFilterTask(saveMat).execute();
         }
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
                     break;
 
                 case 1:
-                    Imgproc.b(inputFrame.a(), rgbaMat, Imgproc.COLOR_RGBA2BGRA);
+                    Imgproc.cvtColor(inputFrame.a(), rgbaMat, Imgproc.COLOR_RGBA2BGRA);
                     returnMat = rgbaMat;
                     break;
 
@@ -326,69 +326,69 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
                     rgbaMat = inputFrame.a();
                     // blurSigma is passed as both numeric arguments, so the slider drives them
                     // together.
-                    Imgproc.a(inputFrame.b(), blurMat, blurSigma, blurSigma);
-                    Imgproc.a(blurMat, rgbaMat, Imgproc.COLOR_GRAY2RGBA, 4);
+                    Imgproc.Canny(inputFrame.b(), blurMat, blurSigma, blurSigma);
+                    Imgproc.cvtColor(blurMat, rgbaMat, Imgproc.COLOR_GRAY2RGBA, 4);
 
                     returnMat = rgbaMat;
                     break;
 
                 case 4:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_AUTUMN);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_AUTUMN);
                     returnMat = grayMat;
                     break;
 
                 case 5:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_BONE);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_BONE);
                     returnMat = grayMat;
                     break;
 
                 case 6:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_COOL);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_COOL);
                     returnMat = grayMat;
                     break;
 
                 case 7:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_HOT);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_HOT);
                     returnMat = grayMat;
                     break;
 
                 case 8:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_HSV);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_HSV);
                     returnMat = grayMat;
                     break;
 
                 case 9:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_JET);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_JET);
                     returnMat = grayMat;
                     break;
 
                 case 10:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_RAINBOW);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_RAINBOW);
                     returnMat = grayMat;
                     break;
 
                 case 11:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_SPRING);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_SPRING);
                     returnMat = grayMat;
                     break;
 
                 case 12:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_OCEAN);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_OCEAN);
                     returnMat = grayMat;
                     break;
 
                 case 13:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_PARULA);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_PARULA);
                     returnMat = grayMat;
                     break;
 
                 case 14:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_WINTER);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_WINTER);
                     returnMat = grayMat;
                     break;
 
                 case 15:
-                    Imgproc.a(inputFrame.b(), grayMat, Imgproc.COLORMAP_SUMMER);
+                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_SUMMER);
                     returnMat = grayMat;
                     break;
 
@@ -422,9 +422,9 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             scaleDetector = new ScaleGestureDetector(this, customZoomGestureListener);
 
             MainView mainView = getMainView();
-            mainView.initButtons();
-            mainView.bindActivity(this);
-            getMainView().showButtons();
+            mainView.positionGalleryButton();
+            mainView.setGalleryPreview(this);
+            getMainView().clearAnimations();
 
             // Replays the orientation stored under "PREVIOUS ORIENTATION" through the sensor path,
             // so the controls start at the right angle.
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     }
 
     public MainView getMainView() {
-        return (MainView) f().a(R.id.mainView);
+        return (MainView) getSupportFragmentManager().findFragmentById(R.id.mainView);
     }
 
     public int getFilterMode() {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.io.File;
  * position, and the screen also hosts a hidden delete-confirmation overlay and a one-time hint
  * overlay.
  */
-public class OpenPhotoActivity extends c
+public class OpenPhotoActivity extends AppCompatActivity
         implements OrientationManager.OrientationListener {
 
     private GestureDetector gestureDetector;
@@ -214,7 +214,7 @@ public class OpenPhotoActivity extends c
     }
 
     public OpenPhotoView getOpenPhotoView(){
-        return (OpenPhotoView) this.f().a(R.id.openPhotoView);
+        return (OpenPhotoView) this.getSupportFragmentManager().findFragmentById(R.id.openPhotoView);
     }
 
     /**

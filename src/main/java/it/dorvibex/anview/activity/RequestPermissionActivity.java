@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Entry gate. On API 23 and above it requests permissions; below that it goes straight to
  * InitActivity.
  */
-public class RequestPermissionActivity extends c {
+public class RequestPermissionActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestAppPermissions() {
@@ -46,12 +46,12 @@ public class RequestPermissionActivity extends c {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int checkCamera = a_2.a(this, android.Manifest.permission.CAMERA);
-        int checkInternet = a_2.a(this, android.Manifest.permission.INTERNET);
+        int checkCamera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int checkInternet = ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET);
         int checkReadStorage =
-                a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         int checkWriteStorage =
-                a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(checkCamera == PackageManager.PERMISSION_GRANTED &&
                 checkInternet == PackageManager.PERMISSION_GRANTED &&

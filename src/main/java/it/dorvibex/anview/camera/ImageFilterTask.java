@@ -15,7 +15,9 @@ import it.dorvibex.anview.activity.MainActivity;
 import it.dorvibex.anview.view.MainView;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -43,9 +45,9 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
      */
     public ImageFilterTask(Mat mat){
 
-        source = mat.a();
-        gray = new Mat(mat.k(), mat.j(), org.opencv.core.a.a);
-        Imgproc.b(mat, gray, 11);
+        source = mat.clone();
+        gray = new Mat(mat.rows(), mat.cols(), CvType.CV_8UC1);
+        Imgproc.cvtColor(mat, gray, 11);
 
         // The center comes from the screen size, not the frame size. Integer halves: a 1080x1920
         // display gives (540, 960), and an odd width such as 1081 also gives 540.
@@ -55,11 +57,11 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
         int width = size.x;
         int height = size.y;
 
-        org.opencv.core.b center =
-                new org.opencv.core.b(width/2, height/2);
+        Size center =
+                new Size(width/2, height/2);
 
-        Imgproc.a(source,source,center);
-        Imgproc.a(gray, gray, center);
+        Imgproc.resize(source,source,center);
+        Imgproc.resize(gray, gray, center);
 
     }//end costruttore
 
@@ -128,106 +130,106 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
 
                 // A single buffer bitmap b is reused for every step. Only the bitmap returned by
                 // rotateBitmap goes into the list.
-                Bitmap b = Bitmap.createBitmap(work.k(),work.j(), Bitmap.Config.ARGB_8888);
+                Bitmap b = Bitmap.createBitmap(work.cols(),work.rows(), Bitmap.Config.ARGB_8888);
                 MainActivity context = (MainActivity)Application.getInstance().getCurrentActivity();
 
                 //ogni anteprima viene ruotata e aggiunta alla lista dei filtri
-                Utils.a(work, b);
+                Utils.matToBitmap(work, b);
                 Bitmap rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(0,rotated);
                 // work and temp are reset from source and gray after each step, so the next filter
                 // starts from the original frames and not from the last result.
-                work = source.a();
+                work = source.clone();
 
-                Imgproc.b(work, work, 5);
-                Utils.a(work,b);
+                Imgproc.cvtColor(work, work, 5);
+                Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(1,rotated);
-                work = source.a();
+                work = source.clone();
 
-                Utils.a(temp, b);
+                Utils.matToBitmap(temp, b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(2, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
                 // scratch is filled here from temp and then read into work, so the order of these
                 // two calls matters.
-                Imgproc.a(temp, scratch, 50.0, 50.0);
-                Imgproc.a(scratch, work, 9, 4);
-                Utils.a(work,b);
+                Imgproc.Canny(temp, scratch, 50.0, 50.0);
+                Imgproc.cvtColor(scratch, work, 9, 4);
+                Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(3,rotated);
-                work = source.a();
-                temp = gray.a();
+                work = source.clone();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 0);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 0);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(4, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 1);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 1);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(5, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 8);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 8);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(6, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 11);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 11);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(7, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 9);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 9);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(8, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 2);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 2);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(9, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 4);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 4);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(10, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 7);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 7);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(11, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 5);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 5);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(12, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 12);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 12);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(13, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 3);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 3);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(14, rotated);
-                temp = gray.a();
+                temp = gray.clone();
 
-                Imgproc.a(temp, temp, 6);
-                Utils.a(temp,b);
+                Imgproc.applyColorMap(temp, temp, 6);
+                Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(15, rotated);
 
@@ -247,11 +249,11 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
     protected void finishProcessing(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        work.g();
-        temp.g();
-        scratch.g();
-        source.g();
-        gray.g();
+        work.release();
+        temp.release();
+        scratch.release();
+        source.release();
+        gray.release();
 
         animateRotation();
         view.getProgressBar().setVisibility(View.GONE);
@@ -276,14 +278,14 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
 
         super.onPreExecute();
-        int rows = source.k();
-        int cols = source.j();
-        work = new Mat(rows, cols, org.opencv.core.a.d);
-        scratch = new Mat(rows, cols, org.opencv.core.a.d);
-        temp = new Mat(rows, cols, org.opencv.core.a.a);
+        int rows = source.rows();
+        int cols = source.cols();
+        work = new Mat(rows, cols, CvType.CV_8UC4);
+        scratch = new Mat(rows, cols, CvType.CV_8UC4);
+        temp = new Mat(rows, cols, CvType.CV_8UC1);
 
-        source.a(work);
-        gray.a(temp);
+        source.copyTo(work);
+        gray.copyTo(temp);
 
         view = ((MainActivity)Application.getInstance().getCurrentActivity()).getMainView();
 

@@ -137,11 +137,11 @@ public class PhotoActionListeners {
                     Toast.makeText(activity, activity.getString(R.string.file_cancellato), Toast.LENGTH_SHORT).show();
                     if (position > 1){
                         Drawable image = activity.loadImage(position - 1);
-                        activity.getOpenPhotoView().getImageView().setImageDrawable(image);
+                        activity.getOpenPhotoView().getPhotoView().setImageDrawable(image);
                         activity.savePosition(position - 1);
                     }else if(position == 1){
                         Drawable image = activity.loadImage(position);
-                        activity.getOpenPhotoView().getImageView().setImageDrawable(image);
+                        activity.getOpenPhotoView().getPhotoView().setImageDrawable(image);
                     }
                     else{
                         Toast.makeText(activity, activity.getString(R.string.cartella_vuota), Toast.LENGTH_SHORT).show();

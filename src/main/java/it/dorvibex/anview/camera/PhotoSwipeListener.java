@@ -46,7 +46,7 @@ public class PhotoSwipeListener implements GestureDetector.OnGestureListener {
                     int nextFile = currentPosition + 1;
                     context.savePosition(nextFile);
                     Drawable image = context.loadImage(nextFile);
-                    context.getOpenPhotoView().getImageView().setImageDrawable(image);
+                    context.getOpenPhotoView().getPhotoView().setImageDrawable(image);
                 }
                 // Returns true even at the first or last file, so the fling is consumed without
                 // any change. With one file or none, it returns false.
@@ -59,7 +59,7 @@ public class PhotoSwipeListener implements GestureDetector.OnGestureListener {
                     if (previousFile >= 1){
                         context.savePosition(previousFile);
                         Drawable image = context.loadImage(previousFile);
-                        context.getOpenPhotoView().getImageView().setImageDrawable(image);
+                        context.getOpenPhotoView().getPhotoView().setImageDrawable(image);
                     }
                     result = true;
                 }

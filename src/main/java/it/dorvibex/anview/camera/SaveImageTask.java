@@ -128,10 +128,10 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
             fv.mkdir();
         Bitmap b;
         Mat tmp = selectMat(activity.getFilterMode(), activity);
-        b = Bitmap.createBitmap(tmp.k(),
-                tmp.j(), Bitmap.Config.ARGB_8888);
+        b = Bitmap.createBitmap(tmp.cols(),
+                tmp.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(tmp, b);
-        tmp.g();
+        tmp.release();
 
         Bitmap bLandscape = rotateBitmap(b, activity);
 

@@ -19,11 +19,11 @@ import java.util.List;
  * The item count comes from the list passed in, while binding reads MainView.getBitmaps(). The two
  * agree only for the adapter built by the latest setupFiltersList.
  */
-public class FilterAdapter extends RecyclerView.a {
+public class FilterAdapter extends RecyclerView.Adapter {
 
     private List<Bitmap> bitmaps;
 
-    public class FilterViewHolder extends RecyclerView.w{
+    public class FilterViewHolder extends RecyclerView.ViewHolder{
 
         public ImageButton filterButton;
         public TextView filterLabel;
@@ -71,17 +71,17 @@ public class FilterAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.bitmaps.size() != 0 ? this.bitmaps.size() : 0;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createFilterHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindFilterHolder((FilterViewHolder) holder, position);
     }
 
@@ -121,7 +121,7 @@ public class FilterAdapter extends RecyclerView.a {
         }
 
         // Captured once at bind time and used by the click below.
-        final int filterPosition = holder.e();
+        final int filterPosition = holder.getAdapterPosition();
 
         holder.filterButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package it.dorvibex.anview.view;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import it.dorvibex.anview.R;
 
 /**
- * View fields are assigned only in a(...), so getProgressCircle and setBackgroundBitmap see null
+ * View fields are assigned only in onCreateView(...), so getProgressCircle and setBackgroundBitmap see null
  * before that runs.
  */
-public class InitView extends h {
+public class InitView extends Fragment {
 
     ImageView backgroundImage;
     ImageView progressCircle;
@@ -24,7 +24,7 @@ public class InitView extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.init_view, container, false);
 
         this.backgroundImage = (ImageView) view.findViewById(R.id.background_image);

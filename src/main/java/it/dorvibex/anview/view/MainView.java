@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -30,7 +30,7 @@ import java.util.List;
  * Camera control buttons, the filter list and the slider. Every listener comes from the shared
  * CameraControlListeners held by Application.
  */
-public class MainView extends h {
+public class MainView extends Fragment {
     private ImageButton filtersButton;
     private ImageButton flashButton;
     private ImageButton cameraRotationButton;
@@ -104,7 +104,7 @@ public class MainView extends h {
 
         int rightBottomMargin =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
-                        this.e().getDisplayMetrics());
+                        this.getResources().getDisplayMetrics());
 
         params.rightMargin = rightBottomMargin;
 
@@ -118,7 +118,7 @@ public class MainView extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.main_view, container, false);
 

@@ -1,7 +1,7 @@
 package it.dorvibex.anview.view;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import it.dorvibex.anview.camera.PhotoActionListeners;
  * Photo preview with three action buttons. Their listeners come from the shared
  * PhotoActionListeners held by Application.
  */
-public class OpenPhotoView extends h {
+public class OpenPhotoView extends Fragment {
 
     private PhotoView photoPreview;
     private ImageButton openGalleryButton;
@@ -34,7 +34,7 @@ public class OpenPhotoView extends h {
     }
 
     /**
-     * Null until a(...) has run.
+     * Null until onCreateView(...) has run.
      */
     public ImageView getPhotoView(){
         return this.photoPreview;
@@ -45,7 +45,7 @@ public class OpenPhotoView extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.open_photo_view, container, false);
 
         this.photoPreview = (PhotoView) view.findViewById(R.id.photoPreview);
