@@ -3,9 +3,12 @@ package it.dorvibex.anview;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import it.dorvibex.anview.activity.MainActivity;
+import it.dorvibex.anview.camera.OrientationManager;
 
 import java.io.File;
 
@@ -22,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: a device with a back and a front camera, AsyncTasks that run to the end,
@@ -134,6 +142,25 @@ public abstract class AppTestBase {
         }
         return MotionEvent.obtain(down, down + after, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
                 android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /**
+     * Gives the device an accelerometer and drops OrientationManager's singleton, which outlives a
+     * test, so that the next screen makes a fresh one that registers with this test's sensors.
+     */
+    static Sensor accelerometer() {
+        ReflectionHelpers.setStaticField(OrientationManager.class, "instance", null);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors().addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    private static ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    static void tilt(Sensor accelerometer, float x, float y) {
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0}).build());
     }
 
     static Intent nextStarted(Activity activity) {

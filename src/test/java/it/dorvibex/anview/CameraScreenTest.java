@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 
 import it.dorvibex.anview.activity.MainActivity;
 import it.dorvibex.anview.activity.OpenPhotoActivity;
-import it.dorvibex.anview.camera.OrientationManager;
 import it.dorvibex.anview.view.MainView;
 
 import java.time.Duration;
@@ -33,13 +30,8 @@ import org.junit.Test;
 import org.opencv.android.JavaCameraView;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CameraScreenTest extends AppTestBase {
 
@@ -233,27 +225,20 @@ public class CameraScreenTest extends AppTestBase {
 
     @Test
     public void holdingTheDeviceUprightTurnsTheControlsAndSavesIt() {
-        ReflectionHelpers.setStaticField(OrientationManager.class, "instance", null);
-        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
+        Sensor accelerometer = accelerometer();
         MainActivity activity = cameraScreen();
 
-        tilt(sensors, accelerometer, 9.8f, 0);
+        tilt(accelerometer, 9.8f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, activity.getMainView().getFlashButton().getRotation(), 0.01);
         assertEquals(270, prefs().getInt("PREVIOUS ORIENTATION", -1));
-        tilt(sensors, accelerometer, 0, 9.8f);
+        tilt(accelerometer, 0, 9.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (View control : new View[]{activity.getMainView().getFlashButton(), activity.getMainView().getCameraRotationButton(),
                 activity.getMainView().getGalleryButton(), activity.getMainView().getPhotoButton()}) {
             assertEquals(-90f, control.getRotation(), 0.01);
         }
         assertEquals(0, prefs().getInt("PREVIOUS ORIENTATION", -1));
-    }
-
-    static void tilt(ShadowSensorManager sensors, Sensor accelerometer, float x, float y) {
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0}).build());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
