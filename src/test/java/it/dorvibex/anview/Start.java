@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the manifest's Application, then
@@ -34,8 +33,8 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
 
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        AppTestBase.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        AppTestBase.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = open(launch);
@@ -51,9 +50,8 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         MainActivity camera = (MainActivity) open(shadowOf(splash).getNextStartedActivity());
-        byte[] nv21 = gradient(camera);
         for (int i = 0; i < 3; i++) {
-            shadowOf(camera.getCamera()).invokePreviewCallback(nv21);
+            AppTestBase.frame(camera);
             Mat shown = camera.getRgbaMat();
             System.out.println("frame " + (i + 1) + " shown: " + shown.cols() + "x" + shown.rows()
                     + ", " + shown.channels() + " channels");
@@ -66,24 +64,5 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getSimpleName());
         return activity;
-    }
-
-    private static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
-    /** An NV21 frame of the preview's size: a gray ramp across, neutral colour. */
-    private static byte[] gradient(MainActivity activity) {
-        Camera.Size size = activity.getCamera().getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                nv21[y * size.width + x] = (byte) (255 * x / size.width);
-            }
-        }
-        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        return nv21;
     }
 }
