@@ -30,7 +30,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     }
 
     private CvCameraViewListener2 listener;
-    private boolean enabled = false;
+    /** Enabled and waiting for the camera to open. */
+    private boolean pending = false;
     private boolean started = false;
     private Bitmap cacheBitmap;
 
@@ -46,7 +47,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
      * Enables the view: the camera opens after the layout pass, or at once when it is laid out.
      */
     public void a() {
-        enabled = true;
+        pending = !started;
         if (isLaidOut()) {
             start();
         }
@@ -56,7 +57,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
      * Disables the view, stopping the camera when it is open.
      */
     public void b() {
-        enabled = false;
+        pending = false;
         if (started) {
             started = false;
             disconnectCamera();
@@ -67,7 +68,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (enabled && !started) {
+        if (pending) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -78,7 +79,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     }
 
     private void start() {
-        if (enabled && !started) {
+        if (pending) {
+            pending = false;
             int[] size = connectCamera();
             started = size != null;
             if (started) {
