@@ -56,7 +56,7 @@ public class CameraScreenTest extends AppTestBase {
         MainActivity activity = cameraScreen();
         MainView view = activity.getMainView();
         view.getFiltersButton().performClick();
-        assertTrue(!view.getPhotoButton().isEnabled());
+        assertFalse(view.getPhotoButton().isEnabled());
         frame(activity);
 
         RecyclerView list = view.getFiltersList();
