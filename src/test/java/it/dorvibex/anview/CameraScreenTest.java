@@ -125,6 +125,7 @@ public class CameraScreenTest extends AppTestBase {
         assertEquals(activity.getString(R.string.hdr_mode), popupText(activity));
         assertEquals(View.INVISIBLE, activity.getRatePopupView().findViewById(R.id.buttonYes).getVisibility());
         assertFalse(activity.getCameraView().isHdrOn());
+        activity.getRatePopupView().findViewById(R.id.buttonNo).performClick();
 
         view.getFlashButton().performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.getCamera().getParameters().getFlashMode());
