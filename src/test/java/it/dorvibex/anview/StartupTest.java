@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartupTest extends AppTestBase {
 
@@ -66,6 +67,23 @@ public class StartupTest extends AppTestBase {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(nextStarted(splash));
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsTimerUntilItComesBackAndTurningItOpensTheCameraOnce() {
+        ActivityController<InitActivity> left = launch(InitActivity.class);
+        left.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted(left.get()));
+        left.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(MainActivity.class.getName(), nextStarted(left.get()).getComponent().getClassName());
+
+        ActivityController<InitActivity> turned = launch(InitActivity.class);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), nextStarted(turned.get()).getComponent().getClassName());
+        assertNull(nextStarted(turned.get()));
     }
 
     @Test

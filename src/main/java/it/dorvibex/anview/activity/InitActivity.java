@@ -34,6 +34,7 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
 
     private InterstitialAd interstitialAd;
     private boolean exiting = false;
+    private CountDownTimer splashTimer;
     
     private void setupSplashBackground() {
         // The Runnable is invoked directly rather than posted, so this runs synchronously inside
@@ -114,9 +115,10 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
     private void startSplashTimer() {
         // 4000 ms in total with a 1 ms tick, so onTick checks the exiting flag as often as the
         // timer allows. Cancelling prevents onFinish from running.
-        new CountDownTimer(4000, 1) {
+        splashTimer = new CountDownTimer(4000, 1) {
             @Override
             public void onFinish() {
+                splashTimer = null;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(InitActivity.this);
 
                 int value = sharedPref.getInt("ANVIEWLAUNCHERCOUNTER", 0);
@@ -188,5 +190,21 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
     protected void onResume() {
         super.onResume();
         OrientationManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Home or a rotation stops the countdown, so no camera screen opens behind the user or
+        // twice; one that has not finished starts again from the top on return.
+        if (splashTimer != null)
+            splashTimer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (splashTimer != null)
+            startSplashTimer();
     }
 }
