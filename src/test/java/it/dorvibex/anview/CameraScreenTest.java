@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.opencv.android.JavaCameraView;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -288,11 +289,21 @@ public class CameraScreenTest extends AppTestBase {
         MainActivity activity = cameraScreen();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        swipe(activity, new float[]{100, 150}, new float[]{100, 150});
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         Intent settings = nextStarted(activity);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:it.dorvibex.anview", settings.getDataString());
+    }
+
+    @Test
+    public void aCameraWithAZeroFrameSizeTakesTouchesAndPauses() {
+        cameraParameters(0).setPreviewSize(0, 0);
+        ActivityController<MainActivity> controller = launch(MainActivity.class);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        swipe(controller.get(), new float[]{100, 150}, new float[]{200, 150});
+        controller.pause();
     }
 
     @Test

@@ -281,6 +281,9 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
 
     @Override
     public void onCameraViewStopped() {
+        // A start without a valid frame size allocated no buffers.
+        if (saveMat == null)
+            return;
         rgbaMat.release();
         grayMat.release();
         blurMat.release();
@@ -560,11 +563,14 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The result of super is ignored and true is always returned. Both detectors see every
-        // touch, including touches a view already handled.
+        // The result of super is ignored and true is always returned. Once the camera has started
+        // with a valid frame size, both detectors see every touch, including touches a view
+        // already handled; before that scaleDetector is null and there is no camera to focus.
         super.dispatchTouchEvent(ev);
-        gestureDetector.onTouchEvent(ev);
-        scaleDetector.onTouchEvent(ev);
+        if (scaleDetector != null) {
+            gestureDetector.onTouchEvent(ev);
+            scaleDetector.onTouchEvent(ev);
+        }
         return true;
     }
 
