@@ -174,14 +174,16 @@ public class CameraScreenTest extends AppTestBase {
     }
 
     @Test
-    public void tapSetsAMeteringAreaAroundItAndFocuses() {
+    public void tapSetsAMeteringAndFocusAreaAroundItAndFocuses() {
         cameraParameters(0).set("max-num-metering-areas", 1);
+        cameraParameters(0).set("max-num-focus-areas", 1);
         MainActivity activity = cameraScreen();
         JavaCameraView view = activity.getCameraView();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         swipe(activity, new float[]{x, y}, new float[]{x, y});
 
-        assertEquals(new Rect(-150, -150, 0, 0), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
+        assertEquals(new Rect(-150, -150, 150, 150), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
+        assertEquals(new Rect(-150, -150, 150, 150), activity.getCamera().getParameters().getFocusAreas().get(0).rect);
         assertTrue(shadowOf(activity.getCamera()).hasRequestedAutoFocus());
     }
 
@@ -198,9 +200,9 @@ public class CameraScreenTest extends AppTestBase {
         JavaCameraView view = activity.getCameraView();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         swipe(activity, new float[]{0, y}, new float[]{0, y});
-        assertEquals(new Rect(-850, -150, -700, 0), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
+        assertEquals(new Rect(-1000, -150, -700, 150), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
         swipe(activity, new float[]{x, view.getHeight()}, new float[]{x, view.getHeight()});
-        assertEquals(new Rect(-150, 850, 0, 1000), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
+        assertEquals(new Rect(-150, 700, 150, 1000), activity.getCamera().getParameters().getMeteringAreas().get(0).rect);
     }
 
     @Test

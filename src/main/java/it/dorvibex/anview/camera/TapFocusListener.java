@@ -37,7 +37,7 @@ public class TapFocusListener implements GestureDetector.OnGestureListener{
     private int toFocusCoordinate(int value, int focusCoefficient) {
 
         if (Math.abs(value) + focusCoefficient / 2 > 1000) {
-            return value > 0 ? 1000 - focusCoefficient/2 : focusCoefficient/2 - 1000;
+            return value > 0 ? 1000 - focusCoefficient : -1000;
         }
         return value - focusCoefficient / 2;
 
@@ -58,8 +58,9 @@ public class TapFocusListener implements GestureDetector.OnGestureListener{
         int left = toFocusCoordinate(localX.intValue(), focusCoefficient);
         int top = toFocusCoordinate(localY.intValue(), focusCoefficient);
 
-        // The rectangle is always 150 wide and tall, regardless of focusCoefficient.
-        Rect focusRect = new Rect(left, top, left + 150, top + 150);
+        // The rectangle is focusCoefficient wide and tall, centred on the tap, and kept inside
+        // -1000..1000 at the edges.
+        Rect focusRect = new Rect(left, top, left + focusCoefficient, top + focusCoefficient);
 
         return focusRect;
 
@@ -102,6 +103,9 @@ public class TapFocusListener implements GestureDetector.OnGestureListener{
             List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
             meteringAreas.add(new Camera.Area(focusArea, 1000));
             params.setMeteringAreas(meteringAreas);
+            if (params.getMaxNumFocusAreas() > 0) {
+                params.setFocusAreas(meteringAreas);
+            }
 
             camera.setParameters(params);
 
