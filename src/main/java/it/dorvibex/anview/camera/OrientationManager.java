@@ -129,7 +129,8 @@ public class OrientationManager {
 
     private void notifyListeners() {
         // Cleared references are gathered here and removed after the loop, because removing inside
-        // the for-each would throw ConcurrentModificationException.
+        // the for-each would throw ConcurrentModificationException. Removing the last one
+        // unregisters the sensor.
         ArrayList<WeakReference<OrientationListener>> toRemove = new ArrayList<>();
 
         for (WeakReference<OrientationListener> reference : listeners) {
@@ -140,8 +141,8 @@ public class OrientationManager {
             }
         }
 
-        for (WeakReference reference : toRemove) {
-            listeners.remove(reference);
+        for (WeakReference<OrientationListener> reference : toRemove) {
+            removeReference(reference);
         }
     }
 
