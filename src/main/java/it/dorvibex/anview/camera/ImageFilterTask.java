@@ -86,11 +86,13 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
 
         if (context.getOrientation() == 180) {
             // With camera index 1 this adds another 180 degrees, for 450 in all, which is the same
-            // as 90.
+            // as 90, and mirrors it like the other orientations.
             matrix.postRotate(270.f);
 
-            if (context.getCameraView().getCurrentCameraIndex() == 1)
+            if (context.getCameraView().getCurrentCameraIndex() == 1) {
                 matrix.postRotate(180.f);
+                matrix.postScale(-1.0f, 1.0f);
+            }
 
         }
 
@@ -139,18 +141,18 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
                 view.getBitmaps().add(0,rotated);
                 // work and temp are reset from source and gray after each step, so the next filter
                 // starts from the original frames and not from the last result.
-                work = source.clone();
+                source.copyTo(work);
 
                 Imgproc.cvtColor(work, work, 5);
                 Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(1,rotated);
-                work = source.clone();
+                source.copyTo(work);
 
                 Utils.matToBitmap(temp, b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(2, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 // scratch is filled here from temp and then read into work, so the order of these
                 // two calls matters.
@@ -159,74 +161,74 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
                 Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(3,rotated);
-                work = source.clone();
-                temp = gray.clone();
+                source.copyTo(work);
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 0);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(4, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 1);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(5, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 8);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(6, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 11);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(7, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 9);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(8, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 2);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(9, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 4);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(10, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 7);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(11, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 5);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(12, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 12);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(13, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 3);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(14, rotated);
-                temp = gray.clone();
+                gray.copyTo(temp);
 
                 Imgproc.applyColorMap(temp, temp, 6);
                 Utils.matToBitmap(temp,b);

@@ -68,6 +68,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
             mat.postRotate(270);
             if (activity.getCameraView().getCurrentCameraIndex() == 1){
                 mat.postRotate(180);
+                mat.postScale(-1, 1);
             }
         }
 
