@@ -39,15 +39,18 @@ public class PhotoViewerTest extends AppTestBase {
         }
     }
 
-    /** Saves count small JPEGs and answers the folder's listing, as the viewer reads it. */
+    /** Saves count small JPEGs, each a minute newer than the last, and answers them oldest first. */
     private static File[] photos(int count) throws IOException {
         folder().mkdirs();
+        File[] photos = new File[count];
         for (int i = 0; i < count; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder(), "IMG " + i + ".jpg"))) {
+            photos[i] = new File(folder(), "IMG " + (count - i) + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            assertTrue(photos[i].setLastModified(1_700_000_000_000L + 60_000L * i));
         }
-        return folder().listFiles();
+        return photos;
     }
 
     private static OpenPhotoActivity viewer() {

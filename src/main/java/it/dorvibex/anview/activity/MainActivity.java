@@ -36,6 +36,8 @@ import it.dorvibex.anview.view.MainView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.opencv.android.BaseLoaderCallback;
@@ -533,6 +535,8 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             int numberImages;
 
             listOfFiles = galleryRepository.listFiles();
+            // The listing comes in no set order, so the newest photo is put last.
+            Arrays.sort(listOfFiles, Comparator.comparingLong(File::lastModified));
             numberImages = listOfFiles.length;
 
             if (numberImages > 0) {

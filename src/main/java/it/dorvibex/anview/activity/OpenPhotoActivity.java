@@ -34,6 +34,8 @@ import it.dorvibex.anview.camera.PhotoSwipeListener;
 import it.dorvibex.anview.view.OpenPhotoView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Full-screen viewer for one image from the DCIM/AnView folder. The image is chosen by a saved
@@ -168,7 +170,7 @@ public class OpenPhotoActivity extends AppCompatActivity
      * Position counts back from the end of the folder listing. With 5 files, position 1 gives
      * index 4 and position 5 gives index 0. Position 0 or a position above the count throws, is
      * caught, and returns null with currentFile unchanged. A missing folder (null listing) is
-     * caught the same way.
+     * caught the same way. The listing is put in date order, so position 1 is the newest photo.
      */
     public Drawable loadImage(final int position){
         Drawable d = null;
@@ -178,6 +180,8 @@ public class OpenPhotoActivity extends AppCompatActivity
                     Environment.DIRECTORY_DCIM) + "/AnView");
 
             File completeFiles[] = file.listFiles();
+            // The listing comes in no set order, so the newest photo is put last.
+            Arrays.sort(completeFiles, Comparator.comparingLong(File::lastModified));
             // Updated before indexing, so getFileCount reflects the latest listing even when the
             // lookup below fails.
             fileCount = completeFiles.length;
@@ -218,7 +222,7 @@ public class OpenPhotoActivity extends AppCompatActivity
     }
 
     /**
-     * Default 1 selects the last entry of the folder listing.
+     * Default 1 selects the last entry of the folder listing, the newest photo.
      */
     public int getSavedPosition(){
         final SharedPreferences prefs =
