@@ -15,10 +15,10 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
 
     public interface CvCameraViewFrame {
         /** The frame in RGBA. */
-        Mat a();
+        Mat rgba();
 
         /** The frame in gray. */
-        Mat b();
+        Mat gray();
     }
 
     public interface CvCameraViewListener2 {
@@ -46,7 +46,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     /**
      * Enables the view: the camera opens after the layout pass, or at once when it is laid out.
      */
-    public void a() {
+    public void enableView() {
         pending = !started;
         if (isLaidOut()) {
             start();
@@ -56,7 +56,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     /**
      * Disables the view, stopping the camera when it is open.
      */
-    public void b() {
+    public void disableView() {
         pending = false;
         if (started) {
             started = false;

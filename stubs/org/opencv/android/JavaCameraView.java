@@ -24,13 +24,13 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
     private Mat rgbaFrame;
     private final CvCameraViewFrame frame = new CvCameraViewFrame() {
         @Override
-        public Mat a() {
+        public Mat rgba() {
             Imgproc.cvtColor(yuvFrame, rgbaFrame, Imgproc.COLOR_YUV2RGBA_NV21, 4);
             return rgbaFrame;
         }
 
         @Override
-        public Mat b() {
+        public Mat gray() {
             return yuvFrame.submat(0, frameHeight, 0, frameWidth);
         }
     };
@@ -130,9 +130,9 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
             rotationButton.setImageResource(rotateOffIcon);
             return;
         }
-        b();
+        disableView();
         cameraIndex = 1 - cameraIndex;
-        a();
+        enableView();
         if (mCamera != null) {
             Camera.Parameters params = mCamera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's ad listener: the app overrides c(), called when an interstitial closes.
+// Stand-in for the mobile ads SDK's ad listener: the app overrides onAdClosed(), called when an interstitial closes.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -6,6 +6,6 @@ public class AdListener {
     /**
      * Called when a shown interstitial is closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK's interstitial: the ad service is not rebuilt, so no ad ever loads
-// and a() answers false, which sends the app down its no-ad branch.
+// and isLoaded() answers false, which sends the app down its no-ad branch.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,13 +27,13 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded and can be shown: never.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
      * Shows the loaded ad; with none loaded there is nothing to show.
      */
-    public void b() {
+    public void show() {
     }
 }

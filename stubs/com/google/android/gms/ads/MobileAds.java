@@ -8,6 +8,6 @@ public class MobileAds {
     /**
      * Starts the ad SDK for the given app id; the stand-in has no service to start.
      */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -84,8 +84,8 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openMainActivity();
             }
         });
@@ -125,8 +125,8 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
 
                 // The counter is incremented in onCreate before this timer starts, so it reads 1
                 // on the very first launch and the ad branch needs at least the second.
-                if (interstitialAd.a() && value > 1) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded() && value > 1) {
+                    interstitialAd.show();
                 } else {
                     openMainActivity();
                 }
@@ -168,7 +168,7 @@ public class InitActivity extends AppCompatActivity implements OrientationManage
         setContentView(R.layout.init_activity);
         setupSplashBackground();
         startLogoRotation();
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         loadInterstitialAd();
         // Resets the stored orientation to 0 on every launch. The sensor listener is only added in
         // onResume, which runs after this.

@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openGallery();
             }
         });
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         // Handled before the filter switch and even while processing is paused. The flag is
         // cleared right away, so each request starts only one ImageFilterTask.
         if (saveRequested) {
-            inputFrame.a().copyTo(saveMat);
+            inputFrame.rgba().copyTo(saveMat);
             setSaveRequested(false);
             new ImageFilterTask(saveMat).execute();
         }
@@ -309,96 +309,96 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         // While paused, returnMat stays null and null is returned for the frame.
         if (!processingPaused) {
             // Case numbers must match the indices in populateFilterNames. Any other mode returns
-            // inputFrame.a() without filtering.
+            // inputFrame.rgba() without filtering.
             switch (filterMode) {
 
                 case 0:
-                    rgbaMat = inputFrame.a();
+                    rgbaMat = inputFrame.rgba();
                     returnMat = rgbaMat;
                     break;
 
                 case 1:
-                    Imgproc.cvtColor(inputFrame.a(), rgbaMat, Imgproc.COLOR_RGBA2BGRA);
+                    Imgproc.cvtColor(inputFrame.rgba(), rgbaMat, Imgproc.COLOR_RGBA2BGRA);
                     returnMat = rgbaMat;
                     break;
 
                 case 2:
-                    grayMat = inputFrame.b();
+                    grayMat = inputFrame.gray();
                     returnMat = grayMat;
                     break;
 
                 case 3:
-                    rgbaMat = inputFrame.a();
+                    rgbaMat = inputFrame.rgba();
                     // blurSigma is passed as both numeric arguments, so the slider drives them
                     // together.
-                    Imgproc.Canny(inputFrame.b(), blurMat, blurSigma, blurSigma);
+                    Imgproc.Canny(inputFrame.gray(), blurMat, blurSigma, blurSigma);
                     Imgproc.cvtColor(blurMat, rgbaMat, Imgproc.COLOR_GRAY2RGBA, 4);
 
                     returnMat = rgbaMat;
                     break;
 
                 case 4:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_AUTUMN);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_AUTUMN);
                     returnMat = grayMat;
                     break;
 
                 case 5:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_BONE);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_BONE);
                     returnMat = grayMat;
                     break;
 
                 case 6:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_COOL);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_COOL);
                     returnMat = grayMat;
                     break;
 
                 case 7:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_HOT);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_HOT);
                     returnMat = grayMat;
                     break;
 
                 case 8:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_HSV);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_HSV);
                     returnMat = grayMat;
                     break;
 
                 case 9:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_JET);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_JET);
                     returnMat = grayMat;
                     break;
 
                 case 10:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_RAINBOW);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_RAINBOW);
                     returnMat = grayMat;
                     break;
 
                 case 11:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_SPRING);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_SPRING);
                     returnMat = grayMat;
                     break;
 
                 case 12:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_OCEAN);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_OCEAN);
                     returnMat = grayMat;
                     break;
 
                 case 13:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_PARULA);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_PARULA);
                     returnMat = grayMat;
                     break;
 
                 case 14:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_WINTER);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_WINTER);
                     returnMat = grayMat;
                     break;
 
                 case 15:
-                    Imgproc.applyColorMap(inputFrame.b(), grayMat, Imgproc.COLORMAP_SUMMER);
+                    Imgproc.applyColorMap(inputFrame.gray(), grayMat, Imgproc.COLORMAP_SUMMER);
                     returnMat = grayMat;
                     break;
 
                 default:
-                    returnMat = inputFrame.a();
+                    returnMat = inputFrame.rgba();
                     break;
             }
         }
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     public void onDestroy() {
         super.onDestroy();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         super.onPause();
         OrientationManager.getInstance().removeListener(this);
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         public void onManagerConnected(int status) {
             switch (status) {
                 case LoaderCallbackInterface.SUCCESS: {
-                    cameraView.a();
+                    cameraView.enableView();
                     break;
                 }
                 default: {
@@ -646,8 +646,8 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     };
 
     public void showAdThenOpenGallery() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openGallery();
         }
