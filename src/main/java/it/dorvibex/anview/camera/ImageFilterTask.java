@@ -8,8 +8,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.google.android.gms.internal.fz;
-
 import it.dorvibex.anview.Application;
 import it.dorvibex.anview.activity.MainActivity;
 import it.dorvibex.anview.view.MainView;
@@ -127,7 +125,7 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void processFrames(final Void... params) {
 
-        fz.a(new Runnable() {
+        new Runnable() {
             public void run() {
 
                 // A single buffer bitmap b is reused for every step. Only the bitmap returned by
@@ -236,7 +234,7 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
                 view.getBitmaps().add(15, rotated);
 
             }
-        });
+        }.run();
 
         // The Void result is unused; the previews reach the UI only through the view's bitmap
         // list.
