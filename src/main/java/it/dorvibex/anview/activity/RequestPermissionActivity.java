@@ -16,7 +16,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestAppPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 4 is not checked in onRequestPermissionsResult.
             this.requestPermissions(new String[]{
                         android.Manifest.permission.CAMERA,

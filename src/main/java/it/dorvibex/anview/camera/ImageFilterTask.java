@@ -45,7 +45,7 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
 
         source = mat.clone();
         gray = new Mat(mat.rows(), mat.cols(), CvType.CV_8UC1);
-        Imgproc.cvtColor(mat, gray, 11);
+        Imgproc.cvtColor(mat, gray, Imgproc.COLOR_RGBA2GRAY);
 
         // The center comes from the screen size, not the frame size. Integer halves: a 1080x1920
         // display gives (540, 960), and an odd width such as 1081 also gives 540.
@@ -141,7 +141,7 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
                 // starts from the original frames and not from the last result.
                 source.copyTo(work);
 
-                Imgproc.cvtColor(work, work, 5);
+                Imgproc.cvtColor(work, work, Imgproc.COLOR_RGBA2BGRA);
                 Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(1,rotated);
@@ -155,80 +155,80 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
                 // scratch is filled here from temp and then read into work, so the order of these
                 // two calls matters.
                 Imgproc.Canny(temp, scratch, 50.0, 50.0);
-                Imgproc.cvtColor(scratch, work, 9, 4);
+                Imgproc.cvtColor(scratch, work, Imgproc.COLOR_GRAY2RGBA, 4);
                 Utils.matToBitmap(work,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(3,rotated);
                 source.copyTo(work);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 0);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_AUTUMN);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(4, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 1);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_BONE);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(5, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 8);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_COOL);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(6, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 11);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_HOT);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(7, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 9);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_HSV);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(8, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 2);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_JET);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(9, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 4);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_RAINBOW);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(10, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 7);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_SPRING);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(11, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 5);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_OCEAN);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(12, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 12);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_PARULA);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(13, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 3);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_WINTER);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(14, rotated);
                 gray.copyTo(temp);
 
-                Imgproc.applyColorMap(temp, temp, 6);
+                Imgproc.applyColorMap(temp, temp, Imgproc.COLORMAP_SUMMER);
                 Utils.matToBitmap(temp,b);
                 rotated = rotateBitmap(b, context);
                 view.getBitmaps().add(15, rotated);
