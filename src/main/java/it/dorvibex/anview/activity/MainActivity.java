@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     private Mat rgbaMat;
     private Mat saveMat;
     private Mat grayMat;
-    private Mat blurMat;
+    private Mat edgesMat;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
     private long lastBackPressTime;
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     private int filterMode;
     private int sliderBase;
     private InterstitialAd interstitialAd;
-    private double blurSigma;
+    private double cannyThreshold;
     private View ratePopupView = null;
     private List<String> filterNames = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
 
         loadInterstitialAd();
 
-        // Added to the slider position to get blurSigma: with the slider reset to 50, 40 + 50 =
+        // Added to the slider position to get cannyThreshold: with the slider reset to 50, 40 + 50 =
         // 90.
         sliderBase = 40;
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             return;
         rgbaMat.release();
         grayMat.release();
-        blurMat.release();
+        edgesMat.release();
         saveMat.release();
     }
 
@@ -329,10 +329,10 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
 
                 case 3:
                     rgbaMat = inputFrame.rgba();
-                    // blurSigma is passed as both numeric arguments, so the slider drives them
+                    // cannyThreshold is passed as both numeric arguments, so the slider drives them
                     // together.
-                    Imgproc.Canny(inputFrame.gray(), blurMat, blurSigma, blurSigma);
-                    Imgproc.cvtColor(blurMat, rgbaMat, Imgproc.COLOR_GRAY2RGBA, 4);
+                    Imgproc.Canny(inputFrame.gray(), edgesMat, cannyThreshold, cannyThreshold);
+                    Imgproc.cvtColor(edgesMat, rgbaMat, Imgproc.COLOR_GRAY2RGBA, 4);
 
                     returnMat = rgbaMat;
                     break;
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             // Buffers are height rows by width columns: four 8-bit channels for colour output and
             // one for gray.
             rgbaMat = new Mat(height, width, CvType.CV_8UC4);
-            blurMat = new Mat(height, width, CvType.CV_8UC4);
+            edgesMat = new Mat(height, width, CvType.CV_8UC4);
             grayMat = new Mat(height, width, CvType.CV_8UC1);
             saveMat = new Mat(height, width, CvType.CV_8UC4);
 
@@ -513,12 +513,12 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
     }
 
     /**
-     * Any show or hide resets the slider to 50 and blurSigma to sliderBase + 50, which is 90 with
+     * Any show or hide resets the slider to 50 and cannyThreshold to sliderBase + 50, which is 90 with
      * sliderBase 40.
      */
     public void setSliderVisibility(int visibility) {
         //Inizializzo la slider a 50
-        setBlurSigma(sliderBase + 50);
+        setCannyThreshold(sliderBase + 50);
         getMainView().getSeekBar().setProgress(50);
         getMainView().getSeekBar().setVisibility(visibility);
     }
@@ -561,8 +561,8 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         this.filterMode = filterMode;
     }
 
-    public void setBlurSigma(double val) {
-        blurSigma = val;
+    public void setCannyThreshold(double val) {
+        cannyThreshold = val;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CameraControlListeners {
     private View.OnClickListener                       rateAppListener            = new RateAppListener();
     private View.OnClickListener                       closeViewListener          = new CloseViewListener();
     /**
-     * Only in filter mode 3 does the slider set the blur sigma, as the slider base plus progress.
+     * Only in filter mode 3 does the slider set the Canny threshold, as the slider base plus progress.
      * A base of 5 with progress 10 gives 15.
      */
     private SeekBar.OnSeekBarChangeListener            seekBarListener            = new SeekBar.OnSeekBarChangeListener() {
@@ -43,7 +43,7 @@ public class CameraControlListeners {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             MainActivity context = (MainActivity)Application.getInstance().getCurrentActivity();
             if (context.getFilterMode() == 3){
-                context.setBlurSigma(context.getSliderBase() + i);
+                context.setCannyThreshold(context.getSliderBase() + i);
             }
         }//end onProgressChanged
 
