@@ -47,7 +47,7 @@ public class PopupHelper {
     }
 
 	// Shows the rate-app popup; in mode 8 only a single OK button is shown.
-    public static void showRatePopup(String textToShow, int filterMode, MainActivity activity){
+    public static void showRatePopup(String textToShow, int popupMode, MainActivity activity){
 
         LayoutInflater layoutInflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,7 +69,7 @@ public class PopupHelper {
 
             // INVISIBLE keeps the yes button's space, so the OK button stays where the no button
             // normally is.
-            if (filterMode == 8){
+            if (popupMode == 8){
                 buttonYes.setVisibility(View.INVISIBLE);
                 buttonNo.setText(activity.getString(R.string.ok));
             } else {

@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void openAppSettings() {
@@ -658,10 +658,10 @@ public class MainActivity extends AppCompatActivity implements OrientationManage
         // Two presses within 2000 ms go to the home screen. A press at t then t+1500 leaves;
         // t+2500 only restarts the window. super is never called, so a single press does nothing.
         if ((2000 + lastBackPressTime) > System.currentTimeMillis()) {
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         }
 
         lastBackPressTime = System.currentTimeMillis();

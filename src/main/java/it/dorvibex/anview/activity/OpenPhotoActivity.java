@@ -132,9 +132,9 @@ public class OpenPhotoActivity extends AppCompatActivity
                 final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBoxHintLongPress);
                 checkBox.setText(this.getString(R.string.non_mostrare_più));
 
-                final Button getOkButton = (Button) view.findViewById(R.id.buttonOk);
-                getOkButton.setText(R.string.ok);
-                getOkButton.setOnClickListener(new View.OnClickListener() {
+                final Button okButton = (Button) view.findViewById(R.id.buttonOk);
+                okButton.setText(R.string.ok);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The flag is saved only when checked; otherwise the hint returns the next

@@ -139,7 +139,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public FilterViewHolder createFilterHolder(ViewGroup viewGroup, int position){
+    public FilterViewHolder createFilterHolder(ViewGroup viewGroup, int viewType){
         View v =  LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.list_button_filters, viewGroup, false);
