@@ -26,8 +26,7 @@ public class PopupHelper {
     public static void saveOrientation(int orientation, Context context){
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        SharedPreferences.Editor ed;
-        ed = preferences.edit();
+        SharedPreferences.Editor ed = preferences.edit();
         ed.putInt("PREVIOUS ORIENTATION", orientation);
         ed.apply();
     }

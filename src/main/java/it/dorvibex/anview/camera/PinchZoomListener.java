@@ -39,8 +39,6 @@ public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureLis
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        boolean consumed = true;
-
         if (detector.getCurrentSpan() > detector.getPreviousSpan()) {
             if (zoomLevel < maxZoom) {
                 zoomLevel++;
@@ -57,6 +55,6 @@ public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureLis
         // span is unchanged or already at a limit.
         activity.getCameraView().setZoom(zoomLevel);
 
-        return consumed;
+        return true;
     }
 }

@@ -52,11 +52,11 @@ public class TapFocusListener implements GestureDetector.OnGestureListener{
         // 0, so left and top are both -150.
         int focusCoefficient = 300;
 
-        Float localX = ((x / (float) activity.getCameraView().getWidth()) * 2000 - 1000);
-        Float localY = ((y / (float) activity.getCameraView().getHeight()) * 2000 - 1000);
+        float localX = (x / activity.getCameraView().getWidth()) * 2000 - 1000;
+        float localY = (y / activity.getCameraView().getHeight()) * 2000 - 1000;
 
-        int left = toFocusCoordinate(localX.intValue(), focusCoefficient);
-        int top = toFocusCoordinate(localY.intValue(), focusCoefficient);
+        int left = toFocusCoordinate((int) localX, focusCoefficient);
+        int top = toFocusCoordinate((int) localY, focusCoefficient);
 
         // The rectangle is focusCoefficient wide and tall, centred on the tap, and kept inside
         // -1000..1000 at the edges.

@@ -72,7 +72,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.bitmaps.size() != 0 ? this.bitmaps.size() : 0;
+        return this.bitmaps.size();
     }
 
     @Override
