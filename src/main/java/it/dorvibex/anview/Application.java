@@ -11,7 +11,7 @@ import it.dorvibex.anview.camera.PhotoActionListeners;
 public class Application extends android.app.Application {
     public static final String TAG = Application.class
             .getSimpleName();
-    public CameraControlListeners popupListeners = new CameraControlListeners();
+    public CameraControlListeners cameraControlListeners = new CameraControlListeners();
     public PhotoActionListeners actionHandler = new PhotoActionListeners();
     /**
      * Null until onCreate runs; getInstance callers rely on onCreate having happened first.
@@ -30,8 +30,8 @@ public class Application extends android.app.Application {
         return currentActivity;
     }
 
-    public CameraControlListeners getPopupListeners() {
-        return popupListeners;
+    public CameraControlListeners getCameraControlListeners() {
+        return cameraControlListeners;
     }
 
     public PhotoActionListeners getActionHandler() {

@@ -50,7 +50,7 @@ public class PopupHelper {
 
         LayoutInflater layoutInflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        CameraControlListeners popLis = Application.getInstance().getPopupListeners();
+        CameraControlListeners popLis = Application.getInstance().getCameraControlListeners();
         // If no inflater is returned, no popup is shown and controls stay as they are.
         if (layoutInflater != null){
 

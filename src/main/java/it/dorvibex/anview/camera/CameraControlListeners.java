@@ -24,7 +24,7 @@ public class CameraControlListeners {
 
     private static final String tag = CameraControlListeners.class.getSimpleName();
 
-    private View.OnClickListener                       showControlsListener       = new ShowControlsListener();
+    private View.OnClickListener                       showFiltersListener        = new ShowFiltersListener();
     private View.OnClickListener                       flashModeListener          = new FlashModeListener();
     private View.OnClickListener                       menuListener               = new MenuListener();
     private View.OnClickListener                       rotateCameraListener       = new RotateCameraListener();
@@ -94,8 +94,8 @@ public class CameraControlListeners {
         return seekBarListener;
     }
 
-    public View.OnClickListener getShowControlsListener() {
-        return showControlsListener;
+    public View.OnClickListener getShowFiltersListener() {
+        return showFiltersListener;
     }
 
     public View.OnClickListener getRateAppListener() {
@@ -154,7 +154,7 @@ public class CameraControlListeners {
     /**
      * mostra gli effetti di OpenCv
      */
-    private class ShowControlsListener implements View.OnClickListener{
+    private class ShowFiltersListener implements View.OnClickListener{
         /**
          * Acts only while the filter list is hidden. It shows the progress bar, switches to the
          * default gestures, disables the controls and flags a save request.

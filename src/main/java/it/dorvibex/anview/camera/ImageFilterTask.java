@@ -47,7 +47,7 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
         gray = new Mat(mat.rows(), mat.cols(), CvType.CV_8UC1);
         Imgproc.cvtColor(mat, gray, Imgproc.COLOR_RGBA2GRAY);
 
-        // The center comes from the screen size, not the frame size. Integer halves: a 1080x1920
+        // halfScreen comes from the screen size, not the frame size. Integer halves: a 1080x1920
         // display gives (540, 960), and an odd width such as 1081 also gives 540.
         Display display = ((MainActivity) Application.getInstance().getCurrentActivity()).getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -55,11 +55,11 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Void> {
         int width = size.x;
         int height = size.y;
 
-        Size center =
+        Size halfScreen =
                 new Size(width/2, height/2);
 
-        Imgproc.resize(source,source,center);
-        Imgproc.resize(gray, gray, center);
+        Imgproc.resize(source,source,halfScreen);
+        Imgproc.resize(gray, gray, halfScreen);
 
     }//end costruttore
 

@@ -46,9 +46,9 @@ public class MainView extends Fragment {
 
     private void bindListeners(){
         final CameraControlListeners listener =
-                Application.getInstance().getPopupListeners();
+                Application.getInstance().getCameraControlListeners();
 
-        this.filtersButton.setOnClickListener(listener.getShowControlsListener());
+        this.filtersButton.setOnClickListener(listener.getShowFiltersListener());
         this.flashButton.setOnClickListener(listener.getFlashModeListener());
         this.cameraRotationButton.setOnClickListener(listener.getRotateCameraListener());
         this.hdrButton.setOnClickListener(listener.getHdrModeListener());
